@@ -1,0 +1,124 @@
+package com.fennovik.despappchovoluntario;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fennovik.despappchovoluntario.entities.ConnectionSQLiteHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompletionListener {
+
+    private static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
+    private static final String TAG = "SmsBroadCastReceiver";
+    private static AudioManager audioManager;
+    int volume;
+    String emergencyCode;
+    String msg, phoneNo, hash, location;
+    String date = "";
+    String emergencyStatus;
+    boolean sirenaOn = false;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        Log.i(TAG, "Intentando Recibir: " +intent.getAction());
+
+        if (SMS_RECEIVED.equals(intent.getAction()))
+        {
+            Log.i(TAG, "Mensaje Recibido");
+            Bundle data = intent.getExtras();
+            if (data != null)
+            {
+                Log.i(TAG, "Databundle disponible");
+                Object[] pdus = (Object[]) data.get("pdus");
+                SmsMessage[] message = new SmsMessage[pdus.length];
+                for (int i = 0; i < pdus.length; i++) {
+                    String format = "";
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        format = data.getString("format");
+                        message[i] = SmsMessage.createFromPdu((byte[]) pdus[i], format);
+                    }
+                    else
+                    {
+                        message[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    }
+                    msg = message[i].getMessageBody();
+                    Log.i(TAG, "Mensaje: "+msg);
+                    phoneNo = message[i].getOriginatingAddress();
+                    hash = msg.substring(0, Math.min(msg.length(), context.getString(R.string.hastag).length()));
+                    if (context.getString(R.string.hastag).equals(hash))
+                    {
+                        Log.i(TAG,"Hashtag validado - procede a configurar alerta");
+                        final MediaPlayer mp = MediaPlayer.create(context, R.raw.sirena);
+                        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                        String aux;
+                        int size = msg.length();
+                        aux = msg.substring(context.getString(R.string.hastag).length()+1, size);
+                        msg = aux;
+                        Log.i(TAG, "Mensaje sin Hashtag: "+msg);
+                        // Message format: CODE location [date]
+                        if(msg.indexOf(" ")>=0)
+                            aux = msg.substring(0, msg.indexOf(" "));
+                        else
+                            aux = msg;
+                        emergencyCode = aux;
+                        Log.i(TAG, "Codigo de la emergencia: "+emergencyCode);
+                        if(msg.indexOf("[")>=0)
+                        {
+                            Log.i(TAG, "Localización y fechas iniciados..");
+                            location = msg.substring(emergencyCode.length()+1, msg.indexOf("["));
+                            date = msg.substring(msg.indexOf("["), msg.length() - 1);
+                        }
+                        else
+                        {
+                            Log.i(TAG, "Sin fecha reconocida. Reconfigurando...");
+                            location = msg;
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                            String currentDateandTime = sdf.format(new Date());
+                            date = currentDateandTime;
+                        }
+                        Log.i(TAG, "Desplegando alerta sonora");
+                        mp.start();
+                        if(mp.isPlaying()) {
+                            sirenaOn = true;
+                            Log.i(TAG, "Sirena activa.");
+                        }
+                        Log.i(TAG, "Registro de alarma en base de datos interna");
+                        ConnectionSQLiteHelper conn = new ConnectionSQLiteHelper(context, "bd_despAPPchoVoluntario", null, 1);
+                        SQLiteDatabase db = conn.getWritableDatabase();
+                        db.execSQL("INSERT INTO emergencies (id, date, code, location) VALUES (null, ?, ?, ?)", new Object[]{date, emergencyCode, location});
+                        db.close();
+                        Intent Ingresa = new Intent(context, MainActivity.class);
+                        Ingresa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Ingresa.putExtra("emergency_detail", "Detalle última emergencia:\n"+msg);
+                        Ingresa.putExtra("detailsVisibility", View.VISIBLE);
+                        Ingresa.putExtra("logoVisibility", View.GONE);
+                        Ingresa.putExtra("beaconVisibility", View.VISIBLE);
+                        Ingresa.putExtra("buttonVisibility", View.VISIBLE);
+                        Ingresa.putExtra("alarm", true);
+                        Ingresa.putExtra("vibration", true);
+                        context.startActivity(Ingresa);
+                        Toast.makeText(context, "EMERGENCIA: "+msg, Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        }
+    }
+    @Override
+    public void onCompletion(MediaPlayer arg0) {
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volume,0);
+    }
+}
