@@ -80,7 +80,7 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                         {
                             Log.i(TAG, "Localización y fechas iniciados..");
                             location = msg.substring(emergencyCode.length()+1, msg.indexOf("["));
-                            date = msg.substring(msg.indexOf("["), msg.length() - 1);
+                            date = msg.substring(msg.indexOf("[") + 1, msg.length() - 1);
                         }
                         else
                         {
@@ -91,6 +91,7 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                             date = currentDateandTime;
                         }
                         Log.i(TAG, "Desplegando alerta sonora");
+                        mp.setOnCompletionListener(this);
                         mp.start();
                         if(mp.isPlaying()) {
                             sirenaOn = true;
