@@ -47,6 +47,7 @@ public class EmergenciesFragment extends Fragment {
 
         listViewEmergencies.setAdapter(listViewEmergencyAdapter);
 
+        cursorEmergencies.close();
         ldata.close();
 
         return view;

@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                         String aux;
                         int size = msg.length();
-                        aux = msg.substring(context.getString(R.string.hastag).length()+1, size);
+                        aux = msg.substring(Math.min(context.getString(R.string.hastag).length()+1, size), size);
                         msg = aux;
                         Log.i(TAG, "Mensaje sin Hashtag: "+msg);
                         // Message format: CODE location [date]
@@ -79,13 +79,13 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                         if(msg.indexOf("[")>=0)
                         {
                             Log.i(TAG, "Localización y fechas iniciados..");
-                            location = msg.substring(emergencyCode.length()+1, msg.indexOf("["));
+                            location = msg.substring(Math.min(emergencyCode.length()+1, msg.indexOf("[")), msg.indexOf("["));
                             date = msg.substring(msg.indexOf("[") + 1, msg.length() - 1);
                         }
                         else
                         {
                             Log.i(TAG, "Sin fecha reconocida. Reconfigurando...");
-                            location = msg;
+                            location = msg.substring(Math.min(emergencyCode.length()+1, msg.length()));
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             String currentDateandTime = sdf.format(new Date());
                             date = currentDateandTime;
@@ -121,5 +121,6 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
     @Override
     public void onCompletion(MediaPlayer arg0) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volume,0);
+        arg0.release();
     }
 }

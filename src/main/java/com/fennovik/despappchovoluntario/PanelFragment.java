@@ -51,6 +51,8 @@ public class PanelFragment extends Fragment {
                     VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, amplitudes, 0);
                     if (vibrator.hasAmplitudeControl()) {
                         vibrator.vibrate(vibrationEffect);
+                    } else {
+                        vibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
                     }
                 } else {
                     vibrator.vibrate(pattern, 1);

@@ -88,9 +88,9 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{"1", "10-1 | Calle Mayor 5", "17/12/2026 10:00"}, row(screen, 1));
     }
 
-    private Activity alarm() {
+    private Activity alarm(boolean amplitudeControl) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        vibrator.setHasAmplitudeControl(true);
+        vibrator.setHasAmplitudeControl(amplitudeControl);
         app.sendBroadcast(Sms.received("#EMERGENCIA 10-1 Calle Mayor 5"));
         shadowOf(Looper.getMainLooper()).idle();
         return launch(shadowOf(app).getNextStartedActivity());
@@ -98,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void alarmShowsTheEmergencyOnThePanelAndVibrates() {
-        Activity screen = alarm();
+        Activity screen = alarm(true);
 
         assertPanel(screen, true);
         assertEquals("Detalle última emergencia:\n10-1 Calle Mayor 5",
@@ -107,8 +107,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void alarmVibratesWithoutAmplitudeControl() {
+        alarm(false);
+
+        assertTrue(vibrator.isVibrating());
+    }
+
+    @Test
     public void restartStopsTheVibrationAndBringsThePanelBackToRest() {
-        Activity screen = alarm();
+        Activity screen = alarm(true);
 
         screen.findViewById(R.id.buttonRestart).performClick();
 

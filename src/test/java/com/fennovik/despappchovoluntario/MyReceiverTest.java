@@ -81,6 +81,15 @@ public class MyReceiverTest {
     }
 
     @Test
+    public void hashtagAloneStillRaisesTheEmergency() {
+        Cursor rows = receive("#EMERGENCIA");
+
+        assertTrue(rows.moveToNext());
+        assertEquals("", rows.getString(0));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void smsWithoutHashtagIsLeftAlone() {
         Cursor rows = receive("EMERGENCIA 10-1 Calle Mayor 5");
 
