@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.fennovik.despappchovoluntario.adapters.ListViewEmergencyAdapter;
 import com.fennovik.despappchovoluntario.entities.ConnectionSQLiteHelper;
 import com.fennovik.despappchovoluntario.entities.Emergency;
+import com.fennovik.despappchovoluntario.utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class EmergenciesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_emergencies, container, false);
 
-        conn = new ConnectionSQLiteHelper(getContext(), "bd_despAPPchoVoluntario", null, 1);
+        conn = new ConnectionSQLiteHelper(getContext(), Utilities.DB_NAME, null, 1);
 
         SQLiteDatabase ldata = conn.getReadableDatabase();
 

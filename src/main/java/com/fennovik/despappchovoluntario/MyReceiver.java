@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fennovik.despappchovoluntario.entities.ConnectionSQLiteHelper;
+import com.fennovik.despappchovoluntario.utilities.Utilities;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -98,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                             Log.i(TAG, "Sirena activa.");
                         }
                         Log.i(TAG, "Registro de alarma en base de datos interna");
-                        ConnectionSQLiteHelper conn = new ConnectionSQLiteHelper(context, "bd_despAPPchoVoluntario", null, 1);
+                        ConnectionSQLiteHelper conn = new ConnectionSQLiteHelper(context, Utilities.DB_NAME, null, 1);
                         SQLiteDatabase db = conn.getWritableDatabase();
                         db.execSQL("INSERT INTO emergencies (id, date, code, location) VALUES (null, ?, ?, ?)", new Object[]{date, emergencyCode, location});
                         db.close();
