@@ -42,7 +42,7 @@ public class EmergenciesFragment extends Fragment {
             emergencies.add(emergency);
         }
 
-        ListView listViewEmergencies = (ListView) view.findViewById(R.id.listViewEmergencies);
+        ListView listViewEmergencies = view.findViewById(R.id.listViewEmergencies);
 
         ListViewEmergencyAdapter listViewEmergencyAdapter = new ListViewEmergencyAdapter(getActivity(), R.layout.layout_listview, emergencies);
 

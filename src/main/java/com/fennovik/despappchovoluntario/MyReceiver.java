@@ -65,17 +65,14 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                         final MediaPlayer mp = MediaPlayer.create(context, R.raw.sirena);
                         volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-                        String aux;
                         int size = msg.length();
-                        aux = msg.substring(Math.min(context.getString(R.string.hastag).length()+1, size), size);
-                        msg = aux;
+                        msg = msg.substring(Math.min(context.getString(R.string.hastag).length()+1, size), size);
                         Log.i(TAG, "Mensaje sin Hashtag: "+msg);
                         // Message format: CODE location [date]
                         if(msg.indexOf(" ")>=0)
-                            aux = msg.substring(0, msg.indexOf(" "));
+                            emergencyCode = msg.substring(0, msg.indexOf(" "));
                         else
-                            aux = msg;
-                        emergencyCode = aux;
+                            emergencyCode = msg;
                         Log.i(TAG, "Codigo de la emergencia: "+emergencyCode);
                         if(msg.indexOf("[")>=0)
                         {
@@ -88,8 +85,7 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                             Log.i(TAG, "Sin fecha reconocida. Reconfigurando...");
                             location = msg.substring(Math.min(emergencyCode.length()+1, msg.length()));
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                            String currentDateandTime = sdf.format(new Date());
-                            date = currentDateandTime;
+                            date = sdf.format(new Date());
                         }
                         Log.i(TAG, "Desplegando alerta sonora");
                         mp.setOnCompletionListener(this);

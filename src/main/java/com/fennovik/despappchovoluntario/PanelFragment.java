@@ -48,9 +48,8 @@ public class PanelFragment extends Fragment {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     int[] amplitudes = {0, 255, 0, 112, 0, 255, 0, 112, 0, 255, 0, 112, 0, 255, 0, 112};
-                    VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, amplitudes, 0);
                     if (vibrator.hasAmplitudeControl()) {
-                        vibrator.vibrate(vibrationEffect);
+                        vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, 0));
                     } else {
                         vibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
                     }

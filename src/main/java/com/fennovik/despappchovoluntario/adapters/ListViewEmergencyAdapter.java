@@ -51,9 +51,9 @@ public class ListViewEmergencyAdapter extends ArrayAdapter<Emergency> {
             row = layoutInflater.inflate(viewResourceId, null);
             listHolder = new ListHolder();
 
-            listHolder.idRow = (TextView) row.findViewById(R.id.idRow);
-            listHolder.titleRow = (TextView) row.findViewById(R.id.titleRow);
-            listHolder.subtitleRow = (TextView) row.findViewById(R.id.subtitleRow);
+            listHolder.idRow = row.findViewById(R.id.idRow);
+            listHolder.titleRow = row.findViewById(R.id.titleRow);
+            listHolder.subtitleRow = row.findViewById(R.id.subtitleRow);
         } else {
             listHolder = (ListHolder) row.getTag();
         }
