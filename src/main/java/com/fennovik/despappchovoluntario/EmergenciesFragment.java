@@ -28,9 +28,9 @@ public class EmergenciesFragment extends Fragment {
 
         conn = new ConnectionSQLiteHelper(getContext(), Utilities.DB_NAME, null, 1);
 
-        SQLiteDatabase ldata = conn.getReadableDatabase();
+        SQLiteDatabase db = conn.getReadableDatabase();
 
-        Cursor cursorEmergencies = ldata.rawQuery("SELECT * FROM emergencies ORDER BY id DESC", null);
+        Cursor cursorEmergencies = db.rawQuery("SELECT * FROM emergencies ORDER BY id DESC", null);
 
         ArrayList<Emergency> emergencies = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class EmergenciesFragment extends Fragment {
         listViewEmergencies.setAdapter(listViewEmergencyAdapter);
 
         cursorEmergencies.close();
-        ldata.close();
+        db.close();
 
         return view;
     }

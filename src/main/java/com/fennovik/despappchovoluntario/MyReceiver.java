@@ -99,16 +99,16 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
                         SQLiteDatabase db = conn.getWritableDatabase();
                         db.execSQL("INSERT INTO emergencies (id, date, code, location) VALUES (null, ?, ?, ?)", new Object[]{date, emergencyCode, location});
                         db.close();
-                        Intent Ingresa = new Intent(context, MainActivity.class);
-                        Ingresa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        Ingresa.putExtra("emergency_detail", "Detalle última emergencia:\n"+msg);
-                        Ingresa.putExtra("detailsVisibility", View.VISIBLE);
-                        Ingresa.putExtra("logoVisibility", View.GONE);
-                        Ingresa.putExtra("beaconVisibility", View.VISIBLE);
-                        Ingresa.putExtra("buttonVisibility", View.VISIBLE);
-                        Ingresa.putExtra("alarm", true);
-                        Ingresa.putExtra("vibration", true);
-                        context.startActivity(Ingresa);
+                        Intent alarmIntent = new Intent(context, MainActivity.class);
+                        alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        alarmIntent.putExtra("emergency_detail", "Detalle última emergencia:\n"+msg);
+                        alarmIntent.putExtra("detailsVisibility", View.VISIBLE);
+                        alarmIntent.putExtra("logoVisibility", View.GONE);
+                        alarmIntent.putExtra("beaconVisibility", View.VISIBLE);
+                        alarmIntent.putExtra("buttonVisibility", View.VISIBLE);
+                        alarmIntent.putExtra("alarm", true);
+                        alarmIntent.putExtra("vibration", true);
+                        context.startActivity(alarmIntent);
                         Toast.makeText(context, "EMERGENCIA: "+msg, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -116,8 +116,8 @@ public class MyReceiver extends BroadcastReceiver implements MediaPlayer.OnCompl
         }
     }
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volume,0);
-        arg0.release();
+        mediaPlayer.release();
     }
 }

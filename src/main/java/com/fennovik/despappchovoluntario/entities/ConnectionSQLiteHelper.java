@@ -20,7 +20,7 @@ public class ConnectionSQLiteHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Upgrading discards every stored emergency; onCreate must follow so the table exists
         // again.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+ Utilities.TABLE_EMERGENCY);
